@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's event.
+package org.bukkit.event;
+
+public abstract class Event {
+
+	public enum Result { DENY, DEFAULT, ALLOW }
+}
