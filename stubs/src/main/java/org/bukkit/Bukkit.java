@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's static entry point.
+// Stand-in for the Bukkit API's static entry point; ConsoleServer fills its worlds and commands.
 package org.bukkit;
 
 import java.util.Arrays;
