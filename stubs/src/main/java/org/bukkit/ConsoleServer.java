@@ -84,7 +84,7 @@ public final class ConsoleServer {
 
 	/** click player world x y z: an air block, or one in no world, is a click into the air. */
 	private static void click(Player player, String[] a) throws ReflectiveOperationException {
-		World world = Bukkit.worlds.get(a[2]);
+		World world = Bukkit.getWorld(a[2]);
 		Block block = world == null ? null : world.getBlockAt(Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
 		PlayerInteractEvent event = new PlayerInteractEvent(player, block == null || block.getType() == Material.AIR ? null : block);
 		Bukkit.pluginManager.callEvent(event);
