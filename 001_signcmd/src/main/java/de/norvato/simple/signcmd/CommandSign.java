@@ -60,6 +60,7 @@ public final class CommandSign {
 	}
 	
 	public boolean isSign(){
+		if(getLocation().getWorld() == null) return false;
 		Material m = getLocation().getBlock().getType();
 		if(m != Material.SIGN && m != Material.SIGN_POST && m != Material.WALL_SIGN) return false;
 		return true;

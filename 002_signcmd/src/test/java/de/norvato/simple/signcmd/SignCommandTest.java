@@ -51,11 +51,12 @@ public class SignCommandTest {
 	public void startKeepsSignsAndDeletesBrokenOnes() throws Exception {
 		run(BOUND + "cmd alice csbind say 2\nclick alice world 2 64 2\nsetblock world 2 64 2 AIR\n");
 		Files.write(sign("Sign3.yml").toPath(), "world: w\n".getBytes());
+		Files.write(sign("Sign4.yml").toPath(), "world: 00000000-0000-0000-0000-000000000000\ncmd: say\n".getBytes());
 		String out = run("stop\n");
 		assertTrue(out, out.contains("Sign3.yml: command data missing\nSignCommands | 1 signs loaded.\nSignCommands | enabled!\n"
 				+ "SignCommands | by Jane Doe on version 0.7\nSignCommands | disabled.\n"));
 		assertTrue(sign("Sign.yml").exists());
-		assertFalse(sign("Sign2.yml").exists() || sign("Sign3.yml").exists());
+		assertFalse(sign("Sign2.yml").exists() || sign("Sign3.yml").exists() || sign("Sign4.yml").exists());
 	}
 
 	@Test
